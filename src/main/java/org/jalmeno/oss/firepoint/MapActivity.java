@@ -86,6 +86,7 @@ public class MapActivity extends Activity implements LocationListener {
         else {
             getMap().getUiSettings().setZoomControlsEnabled(false);
         }
+        toggleMapType(prefs.getInt("MAP_TYPE", 0));
 
         // Must come before notifyAboutNearbyFire and showMarkersOnMap below, which parse through
         // cont.
@@ -105,6 +106,7 @@ public class MapActivity extends Activity implements LocationListener {
         // The last known location is fetched before the nearby check and the marker load, which
         // both read it.
         getLocation();
+        centerMapAtCurrentLocation(8);
 
         Boolean updNotifies = prefs.getBoolean("NOTIFY", false);
         // The update check runs only while NOTIFY is false. The LAST_UPDATE default "no" makes the
@@ -155,6 +157,7 @@ public class MapActivity extends Activity implements LocationListener {
         }
         if (provider != null) {
             location = locationManager.getLastKnownLocation(provider);
+            locationManager.requestLocationUpdates(provider, 60000, 1000, this);
         }
     }
 

@@ -2,7 +2,7 @@ package org.jalmeno.oss.firepoint;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
  */
 final class AppRun {
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 

@@ -76,7 +76,7 @@ public class MapActivityTest {
     }
 
     @Test
-    public void mapStyleChoiceIsAppliedAndSaved() throws Exception {
+    public void mapStyleChoiceIsAppliedAndKeptForTheNextStart() throws Exception {
         MapActivity activity = launch();
 
         shadowOf(activity).clickMenuItem(R.id.menu_mapstyle);
@@ -85,6 +85,8 @@ public class MapActivityTest {
 
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, MapActivity.theMap.getMapType());
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(activity).getInt("MAP_TYPE", -1));
+        launch();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, MapActivity.theMap.getMapType());
     }
 
     @Test
