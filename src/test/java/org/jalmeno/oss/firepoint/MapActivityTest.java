@@ -49,6 +49,7 @@ public class MapActivityTest {
         Marker fire = markerOf("2026-12-15");
 
         GoogleMap map = MapActivity.theMap;
+        assertTrue(map.isMyLocationEnabled());
         assertTrue(map.getUiSettings().isMyLocationButtonEnabled());
         assertTrue(map.getUiSettings().isZoomControlsEnabled());
         assertArrayEquals(new int[] {0, 200, 0, 100}, map.getPadding());
