@@ -21,6 +21,9 @@ import java.util.function.BooleanSupplier;
  */
 final class AppRun {
 
+    /** The feed's header row, which the parser skips. */
+    static final String HEADER = "latitude,longitude,brightness,scan,track,acq_date,acq_time,satellite,confidence,version,bright_t31,frp";
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

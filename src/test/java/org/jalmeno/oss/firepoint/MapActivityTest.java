@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +27,7 @@ public class MapActivityTest {
     @Before
     public void writeFires() throws Exception {
         setPref("NOTIFY", true);
-        writeCsv("latitude,longitude,brightness,scan,track,acq_date,acq_time,satellite,confidence,version,bright_t31,frp",
+        writeCsv(HEADER,
                 "38.412,23.671,331.6,1.1,1.0,2026-12-15,0935,T,86,6.0NRT,298.4,24.7",
                 "40.268,-3.514,309.8,1.0,1.0,2026-12-14,1240,A,42,6.0NRT,291.2,9.3");
     }
@@ -98,7 +99,7 @@ public class MapActivityTest {
 
         assertEquals(HowtosActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        HowtosActivity howtos = org.robolectric.Robolectric.buildActivity(HowtosActivity.class).setup().get();
+        HowtosActivity howtos = Robolectric.buildActivity(HowtosActivity.class).setup().get();
         ViewGroup scroll = (ViewGroup) ((ViewGroup) howtos.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(howtos.getString(R.string.howtos_text), ((TextView) scroll.getChildAt(0)).getText().toString());
     }

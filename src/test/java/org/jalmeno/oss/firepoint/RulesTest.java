@@ -19,7 +19,7 @@ public class RulesTest {
     @Before
     public void setUp() throws Exception {
         MapActivity.cont = app();
-        writeCsv("latitude,longitude,brightness,scan,track,acq_date,acq_time,satellite,confidence,version,bright_t31,frp",
+        writeCsv(HEADER,
                 "38.4,23.6,331.6,1.1,1.0,2026-12-15,0935,T,86,6.0NRT,298.4,24.7",
                 "40.2,-3.5,309.8,1.0,1.0,2026-12-15,1240,A,49.9,6.0NRT,291.2,9.3",
                 "45.1,10.2,318.2,1.2,1.1,2026-12-15,1245,A,50,6.0NRT,293.7,15.8",
