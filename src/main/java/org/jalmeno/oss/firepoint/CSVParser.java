@@ -145,6 +145,12 @@ public class CSVParser {
             Log.v("CSVParser","IOex"+ex.toString());
             // Rows read before the failure are discarded.
             pointsArray = null;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException ex) {
+                Log.v("CSVParser","IOex"+ex.toString());
+            }
         }
 
 

@@ -376,13 +376,13 @@ public class MapActivity extends Activity implements LocationListener {
             List<FireRecord> points = parser.parseCSV(context, location.getLatitude(), location.getLongitude());
             CountDistance countDistance = new CountDistance(location.getLatitude(), location.getLongitude(), points);
             Double dist = countDistance.calculate();
-            // Any distance above 0 and under 100 km notifies and becomes the new reference. The -1
-            // returned for no points is excluded by dist > 0.
+            // The first fire under 100 km notifies and becomes the reference; later ones notify only
+            // when HOW_MUCH_CLOSER times closer. The -1 returned for no points is excluded by dist > 0.
             if ((dist < NEARBY_FIRE) && (dist > 0) && (dist < previousCalculatedDistance/HOW_MUCH_CLOSER)) {
                 previousCalculatedDistance = dist;
                 showNotificationAboutNearestFire(dist, context);
             }
-            else if ((dist > 0) && (dist < NEARBY_FIRE)) {
+            else if ((dist > 0) && (dist < NEARBY_FIRE) && (previousCalculatedDistance == NEARBY_FIRE-1)) {
                 previousCalculatedDistance = dist;
                 showNotificationAboutNearestFire(dist, context);
             }

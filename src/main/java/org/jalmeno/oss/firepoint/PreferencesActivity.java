@@ -20,10 +20,17 @@ public class PreferencesActivity extends PreferenceActivity
         addPreferencesFromResource(R.layout.activity_preferences);
         SharedPreferences sp = getPreferenceScreen().getSharedPreferences();
         // Registered so the summary follows later changes to REGION, not only the value present
-        // when the screen opens.
+        // when the screen opens; unregistered in onDestroy.
         sp.registerOnSharedPreferenceChangeListener(this);
 
         setRegionChooserSummary();
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    protected void onDestroy() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

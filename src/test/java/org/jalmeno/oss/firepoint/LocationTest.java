@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The phone's location: the map's camera and the nearby-fire notification. */
@@ -27,6 +28,10 @@ public class LocationTest {
     public void writeFire() throws Exception {
         setPref("NOTIFY", true);
         writeCsv("38.412,23.671,331.6,1.1,1.0,2026-12-15,0935,T,86,6.0NRT,298.4,24.7");
+        // Each test is a new run of the app, so the nearby-fire reference starts again at 99 km.
+        Field reference = MapActivity.class.getDeclaredField("previousCalculatedDistance");
+        reference.setAccessible(true);
+        reference.setDouble(null, 99);
     }
 
     /** A fix from GPS, which is the best provider here. */
