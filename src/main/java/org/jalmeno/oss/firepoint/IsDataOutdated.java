@@ -24,15 +24,15 @@ class IsDataOutdated extends AsyncTask<String, Boolean, Boolean> {
     private String getLocalFileDate(){
         return localFileUpdateDate;
     }
-    private void setLocalFileDate(String DateFileUpdateDate){
-        this.localFileUpdateDate = DateFileUpdateDate;
+    private void setLocalFileDate(String localFileUpdateDate){
+        this.localFileUpdateDate = localFileUpdateDate;
     }
 
     private String getRemoteFileDate(){
         return remoteFileUpdateDate;
     }
-    private void setRemoteFileDate(String DateFileUpdateDate){
-        this.remoteFileUpdateDate = DateFileUpdateDate;
+    private void setRemoteFileDate(String remoteFileUpdateDate){
+        this.remoteFileUpdateDate = remoteFileUpdateDate;
     }
 
 

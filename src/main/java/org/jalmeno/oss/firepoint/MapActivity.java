@@ -127,8 +127,8 @@ public class MapActivity extends Activity implements LocationListener {
 
         }
 
-        Boolean nearbyNotifies = prefs.getBoolean("DONT_DETECT_NEARBY_FIRES", false);
-        if (nearbyNotifies == false) {
+        Boolean dontDetectNearbyFires = prefs.getBoolean("DONT_DETECT_NEARBY_FIRES", false);
+        if (dontDetectNearbyFires == false) {
             notifyAboutNearbyFire(getApplicationContext());
         }
         showMarkersOnMap(getApplicationContext());
@@ -226,8 +226,8 @@ public class MapActivity extends Activity implements LocationListener {
     public void onLocationChanged(Location _location) {
         // Every new fix re-parses the CSV and re-runs the distance check.
         location = _location;
-        Boolean nearbyNotifies = prefs.getBoolean("DONT_DETECT_NEARBY_FIRES", false);
-        if (nearbyNotifies == false) {
+        Boolean dontDetectNearbyFires = prefs.getBoolean("DONT_DETECT_NEARBY_FIRES", false);
+        if (dontDetectNearbyFires == false) {
             notifyAboutNearbyFire(getApplicationContext());
         }
     }
@@ -323,8 +323,8 @@ public class MapActivity extends Activity implements LocationListener {
                 // commit writes synchronously, so the value is stored before the markers reload.
                 editor.commit();
                 showMarkersOnMap(context);
-                Boolean nearbyNotifies = prefs.getBoolean("DONT_DETECT_NEARBY_FIRES",false);
-                if (nearbyNotifies == false) {
+                Boolean dontDetectNearbyFires = prefs.getBoolean("DONT_DETECT_NEARBY_FIRES",false);
+                if (dontDetectNearbyFires == false) {
                     notifyAboutNearbyFire(context);
                 }
             }
