@@ -32,8 +32,7 @@ public class FireRecord implements ClusterItem {
 
     @Override
     public LatLng getPosition(){
-        LatLng coords = new LatLng(latitude, longitude);
-        return coords;
+        return new LatLng(latitude, longitude);
     }
 
     /**
@@ -45,11 +44,10 @@ public class FireRecord implements ClusterItem {
 
     public String getSnippet() {
         // Four lines, each a localized label directly followed by its value.
-        String fullData = context.getString(R.string.brightness)+brightness+"\n" +
+        return context.getString(R.string.brightness)+brightness+"\n" +
                 context.getString(R.string.radiative_power)+radiativePower+"\n" +
                 context.getString(R.string.point_confidence)+confidence+"\n" +
                 context.getString(R.string.satellite)+getSatelliteFullName(satellite);
-        return fullData;
     }
 
     /**

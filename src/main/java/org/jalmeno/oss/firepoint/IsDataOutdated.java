@@ -68,7 +68,6 @@ class IsDataOutdated extends AsyncTask<String, Boolean, Boolean> {
 
     @Override
     protected Boolean doInBackground(String... sUrl) {
-        Boolean isOutdated = false;
         try {
 
 
@@ -87,9 +86,7 @@ class IsDataOutdated extends AsyncTask<String, Boolean, Boolean> {
 
             String lastModified = connection.getHeaderField("Last-Modified");
             setRemoteFileDate(lastModified);
-            isOutdated = decideIsFileOutdated(getLocalFileDate(), getRemoteFileDate());
-
-            return isOutdated;
+            return decideIsFileOutdated(getLocalFileDate(), getRemoteFileDate());
         } catch (Exception e) {
             Log.e("ERROR downloading file", e.toString());
             // Network failures report "not outdated", so no update dialog appears offline.

@@ -314,8 +314,7 @@ public class MapActivity extends Activity implements LocationListener {
                 super.onPostExecute("OK");
                 Log.d("firepoint file",str+" ");
                 downloadDialog.dismiss();
-                SharedPreferences updatePrefs = prefs;
-                SharedPreferences.Editor editor = updatePrefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 // LAST_UPDATE is the local date that onCreate later passes to IsDataOutdated for
                 // comparison.
                 editor.putString("LAST_UPDATE", getLastUpdateHeaderString());
